@@ -289,7 +289,7 @@ public class GameActivity extends UnityPlayerActivity {
 	  Log.i(TAG,"====Lua调用======申請重新补单=======");
 	  PaySDK.RequestConsumeOrder();
   }
-  private void clearNotification(){
+  public void clearNotification(){
       String []xN = NoticeTimer.getInstance().getAllNoticeId();
       for (String id : xN){
           NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);

@@ -1,7 +1,6 @@
 package com.rentatix.common.sdk;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -53,7 +52,7 @@ import org.json.JSONObject;
  * registered GameSDK, and each SDK's exception is caught on its own so one failing SDK never stops
  * the others.
  */
-public class AOMSDK extends Application {
+public class AOMSDK {
 
 	// for pay...
 	public static AOMIabHelper getIabHelper() {
