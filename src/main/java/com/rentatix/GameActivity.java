@@ -78,6 +78,7 @@ public class GameActivity extends UnityPlayerActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
+		InitBulgySDK();
 		fetchAdvertisingID();
 
 		FirebaseAnalytics.getInstance(this);
