@@ -103,7 +103,7 @@ public class AOMSDK {
 	/**
 	 * A null activity is ignored. Registration happens only while the list is empty, so repeated
 	 * calls never add duplicates. Callbacks run in registration order: notifications, Helpshift,
-	 * then pay. Firebase is only obtained at the end, so the Firebase log methods fail and log
+	 * pay, then Adjust. Firebase is only obtained at the end, so the Firebase log methods fail and log
 	 * until this has run.
 	 */
 	public static void initWhenAppStarts(Activity mainActivity) {
@@ -116,6 +116,7 @@ public class AOMSDK {
 			sdks.add(new NotificationSDK());
 			sdks.add(helpshiftSDK);
 			sdks.add(paySDK);
+			sdks.add(adjustSDK);
 		}
 		for (GameSDK sdk : sdks) {
 			try {
@@ -128,8 +129,8 @@ public class AOMSDK {
 	}
 
 	/**
-	 * Each pass also runs initWhenGameStarted over every SDK. With three SDKs, each one receives
-	 * initWhenGameStarted up to three times. If an SDK's initWhenGameStarts throws, that pass's
+	 * Each pass also runs initWhenGameStarted over every SDK. With four SDKs, each one receives
+	 * initWhenGameStarted up to four times. If an SDK's initWhenGameStarts throws, that pass's
 	 * extra round is skipped.
 	 */
 	public static void initWhenGameStarts(Activity mainActivity) {
