@@ -427,6 +427,7 @@ public class GameActivity extends UnityPlayerActivity {
             AOMSDK.handleActivityResult(requestCode, resultCode, data);
 		}else{
 			super.onActivityResult(requestCode, resultCode, data);
+			AOMSDK.handleActivityResult(requestCode, resultCode, data);
 		}
 	}
 

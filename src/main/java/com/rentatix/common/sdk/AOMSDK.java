@@ -456,11 +456,26 @@ public class AOMSDK {
 	}
 
 	/**
-	 * Returns false when there is no pay helper. Returns true when the helper throws, so the
-	 * caller treats the result as handled.
+	 * The avatar photo's camera result starts its crop, and the crop's result sends it; any other
+	 * result of those two ends the flow. Other request codes go to the pay helper. Returns false
+	 * when there is no pay helper. Returns true when the helper throws, so the caller treats the
+	 * result as handled.
 	 */
 	public static boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
+			if (requestCode == CAMERA_REQUEST_CODE_Avatar || requestCode == CAMERA_CUT_REQUEST_CODE_Avatar) {
+				if (resultCode != Activity.RESULT_OK) return true;
+				File file = new File(currentPath);
+				if (requestCode == CAMERA_CUT_REQUEST_CODE_Avatar) {
+					setFinalPicToUIView(Uri.fromFile(file));
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+					String authority = mActivity.getApplicationContext().getPackageName() + ".fileProvider";
+					startPhotoZoom(FileProvider.getUriForFile(mActivity.getApplicationContext(), authority, file));
+				} else {
+					startPhotoZoom(Uri.fromFile(file));
+				}
+				return true;
+			}
 
 			if (paySDK == null) return false;
 			if (paySDK.getIabHelper() == null) return false;
@@ -730,7 +745,7 @@ public class AOMSDK {
 
 	// STEP 1.1 Select call camera.
 	// 调用相机。
-	private static void selectPhoto_Camera(int REQUEST_CODE) {
+	public static void selectPhoto_Camera(int REQUEST_CODE) {
 		// The result comes back with request code CAMERA_REQUEST_CODE_Avatar.
 		Intent i1 = new Intent("android.media.action.IMAGE_CAPTURE");
 
