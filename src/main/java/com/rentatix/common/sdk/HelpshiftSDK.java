@@ -48,32 +48,8 @@ public class HelpshiftSDK implements GameSDK {
 	}
 
 	@Override
-	public void initWhenGameStarts(Activity activity) {
-	}
-
-	@Override
-	public void initWhenGameStarted(Activity activity) {
-	}
-
-	@Override
-	public void onStart(Activity activity) {
-	}
-
-	@Override
-	public void onStop(Activity activity) {
-	}
-
-	@Override
 	public void onResume(Activity activity) {
 		conversationShowing = false;
-	}
-
-	@Override
-	public void onPause(Activity activity) {
-	}
-
-	@Override
-	public void destroy(Activity activity) {
 	}
 
 	@Override

@@ -11,40 +11,7 @@ import com.rentatix.GameActivity;
 public class NotificationSDK implements GameSDK {
 
 	@Override
-	public void initWhenAppStarts(Activity activity) {
-	}
-
-	@Override
-	public void initWhenGameStarts(Activity activity) {
-	}
-
-	@Override
-	public void initWhenGameStarted(Activity activity) {
-	}
-
-	@Override
-	public void onStart(Activity activity) {
-	}
-
-	@Override
-	public void onStop(Activity activity) {
-	}
-
-	@Override
 	public void onResume(Activity activity) {
 		((GameActivity) activity).clearNotification();
-	}
-
-	@Override
-	public void onPause(Activity activity) {
-	}
-
-	@Override
-	public void destroy(Activity activity) {
-	}
-
-	@Override
-	public boolean isThirdPartyIntentShowing() {
-		return false;
 	}
 }

@@ -85,34 +85,6 @@ public class PaySDK implements GameSDK {
 	}
 
 	@Override
-	public void initWhenGameStarts(Activity activity) {
-	}
-
-	@Override
-	public void initWhenGameStarted(Activity activity) {
-	}
-
-	@Override
-	public void onStart(Activity activity) {
-	}
-
-	@Override
-	public void onStop(Activity activity) {
-	}
-
-	@Override
-	public void onResume(Activity activity) {
-	}
-
-	@Override
-	public void onPause(Activity activity) {
-	}
-
-	@Override
-	public void destroy(Activity activity) {
-	}
-
-	@Override
 	public boolean isThirdPartyIntentShowing() {
 		return iabHelper != null && iabHelper.isPurchaseFlowRunning();
 	}
