@@ -93,7 +93,7 @@ public class AOMSDKTest extends GameTestBase {
 		assertFalse(AOMSDK.isThirdPartyIntentShowing());
 
 		AOMSDK.destroy();
-		assertEquals("onPause", logs("Adjust").get(logs("Adjust").size() - 1));
+		assertEquals("onPause", last(logs("Adjust")));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AOMSDK.mkdirImageCacheRootDirectory();

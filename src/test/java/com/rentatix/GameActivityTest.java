@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 public class GameActivityTest extends GameTestBase {
@@ -135,9 +134,5 @@ public class GameActivityTest extends GameTestBase {
 		start();
 		await(() -> logs("OBSDK").contains("userOptOutAdTracking --> Removing AdId from Prefs"));
 		assertTrue(posts.isEmpty());
-	}
-
-	private static String last(List<String> lines) {
-		return lines.get(lines.size() - 1);
 	}
 }

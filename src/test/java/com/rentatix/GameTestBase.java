@@ -50,6 +50,10 @@ public abstract class GameTestBase {
 		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
 	}
 
+	protected static String last(List<String> lines) {
+		return lines.get(lines.size() - 1);
+	}
+
 	protected static void idleFor(long seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}

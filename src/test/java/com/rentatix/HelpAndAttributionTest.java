@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class HelpAndAttributionTest extends GameTestBase {
 
@@ -20,15 +19,13 @@ public class HelpAndAttributionTest extends GameTestBase {
 	public void showFAQsOpensTheConversationUntilResume() {
 		ActivityController<GameActivity> controller = launch();
 		controller.get().showFAQs("p7", "com.game", "{\"level\":3}");
-		List<String> shown = logs("Helpshift");
-		String conversation = shown.get(shown.size() - 1);
+		String conversation = last(logs("Helpshift"));
 		assertTrue(conversation.startsWith("showConversation user=p7 metadata="));
 		assertTrue(conversation.contains("packageName=com.game") && conversation.contains("level=3"));
 		assertTrue(AOMSDK.isThirdPartyIntentShowing());
 
 		controller.get().showFAQs("p8", "com.game", "not json");
-		shown = logs("Helpshift");
-		assertEquals("showConversation user=p8 metadata={packageName=com.game}", shown.get(shown.size() - 1));
+		assertEquals("showConversation user=p8 metadata={packageName=com.game}", last(logs("Helpshift")));
 		controller.pause().resume();
 		assertFalse(AOMSDK.isThirdPartyIntentShowing());
 	}
