@@ -383,6 +383,7 @@ public class GameActivity extends UnityPlayerActivity {
               AssetManager assetManager=getApplicationContext().getAssets();
               InputStream is= assetManager.open("GameConfig.properties");
               props.load(is);
+              is.close();
           } catch (IOException e) {
               Log.i(TAG, "not find props");
           }
@@ -434,13 +435,13 @@ public class GameActivity extends UnityPlayerActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		AOMSDK.onStart(this);
 	}
 
 	@Override
 	protected void onStop() {
-        // The flag is only set in onCreate, so after a stop and restart the screen is no longer
-        // held on.
+        // onStart sets the flag again.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		AOMSDK.onStop(this);
 		super.onStop();
@@ -492,7 +493,7 @@ public class GameActivity extends UnityPlayerActivity {
                         // its Context, so instance must be set before fetchAdvertisingID runs.
                         adInfo = AdvertisingIdClient.getAdvertisingIdInfo(instance);
                     }  catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
-                        Log.e("OBSDK", e.getMessage());
+                        Log.e("OBSDK", e.toString());
                     }
 
                     if(adInfo!=null){

@@ -67,12 +67,13 @@ public class GameActivityTest extends GameTestBase {
 	}
 
 	@Test
-	public void lifecycleReachesTheSdksAndStopReleasesTheScreen() {
+	public void lifecycleReachesTheSdksAndOnlyAStopReleasesTheScreen() {
 		ActivityController<GameActivity> controller = launch();
 		controller.pause().stop();
 		assertFalse(keepsScreenOn(controller.get()));
 		assertEquals("onPause", last(logs("Adjust")));
 		controller.restart().resume();
+		assertTrue(keepsScreenOn(controller.get()));
 		assertEquals("onResume", last(logs("Adjust")));
 	}
 
