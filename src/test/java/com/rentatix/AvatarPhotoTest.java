@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -45,6 +46,8 @@ public class AvatarPhotoTest extends GameTestBase {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(photo, crop.intent.getData());
 		assertEquals(photo, crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		assertEquals(photo, crop.intent.getClipData().getItemAt(0).getUri());
+		assertTrue((crop.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
 
 		File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "tempCamera.png");
 		Files.write(file.toPath(), Base64.decode(PNG, Base64.DEFAULT));

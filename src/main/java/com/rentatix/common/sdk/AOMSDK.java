@@ -1,6 +1,7 @@
 package com.rentatix.common.sdk;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -129,9 +130,7 @@ public class AOMSDK {
 	}
 
 	/**
-	 * Each pass also runs initWhenGameStarted over every SDK. With four SDKs, each one receives
-	 * initWhenGameStarted up to four times. If an SDK's initWhenGameStarts throws, that pass's
-	 * extra round is skipped.
+	 * Runs initWhenGameStarts over every SDK, then initWhenGameStarted once over every SDK.
 	 */
 	public static void initWhenGameStarts(Activity mainActivity) {
 
@@ -142,10 +141,10 @@ public class AOMSDK {
 		for (GameSDK sdk : sdks) {
 			try {
 				sdk.initWhenGameStarts(mainActivity);
-				initWhenGameStarted();
 			} catch (Exception e) {
             }
 		}
+		initWhenGameStarted();
 	}
 
 	/**
@@ -791,6 +790,8 @@ public class AOMSDK {
 
 			String authority = mActivity.getApplicationContext().getPackageName() + ".fileProvider";
 			fileUri = FileProvider.getUriForFile(mActivity.getApplicationContext(), authority, file);
+			// The grant flags cover the data and the clip data, so the output goes in the clip data.
+			intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, fileUri));
 		} else {
 			fileUri = Uri.fromFile(file);
 		}
@@ -836,6 +837,7 @@ public class AOMSDK {
 			InputStream streamPic = mActivity.getApplicationContext().getContentResolver().openInputStream(picUri);
 
 			bitmap = BitmapFactory.decodeStream(streamPic);
+			streamPic.close();
 			// PNG is lossless, so the quality value of 100 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			String s = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
