@@ -26,6 +26,7 @@ import com.rentatix.common.DeviceUUID;
 import com.rentatix.common.DeviceUtil;
 import com.rentatix.common.Native;
 import com.rentatix.common.NoticeTimer;
+import com.rentatix.common.sdk.AOMIabHelper;
 import com.rentatix.common.sdk.AOMSDK;
 import com.rentatix.common.sdk.HelpshiftSDK;
 import com.rentatix.common.sdk.PaySDK;
@@ -78,7 +79,7 @@ public class GameActivity extends UnityPlayerActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
-		InitBulgySDK();
+		InitBuglySDK();
 		fetchAdvertisingID();
 
 		FirebaseAnalytics.getInstance(this);
@@ -88,7 +89,7 @@ public class GameActivity extends UnityPlayerActivity {
 		showLogoView();
 	}
 
-    private void InitBulgySDK() {
+    private void InitBuglySDK() {
         Log.i(TAG, "Init Bugly SDk !");
         CrashReport.UserStrategy strategy =new CrashReport.UserStrategy(getApplicationContext());
         String group=GetConfigValue("application.config-group","");
@@ -157,8 +158,8 @@ public class GameActivity extends UnityPlayerActivity {
 		return;
 		}
 		imgLogo.setImageResource(logoHander.getLogoId());
-		Animation antion=new AlphaAnimation(1.f, 0.f);
-		antion.setAnimationListener(new Animation.AnimationListener() {
+		Animation fade=new AlphaAnimation(1.f, 0.f);
+		fade.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {}
 			@Override
@@ -169,8 +170,8 @@ public class GameActivity extends UnityPlayerActivity {
 			}
 		});
 		// The fade runs 300 ms longer than asked, e.g. 1000 gives a 1300 ms fade.
-		antion.setDuration(durationTime+300);
-		imgLogo.startAnimation(antion);
+		fade.setDuration(durationTime+300);
+		imgLogo.startAnimation(fade);
 	}
 	 
 	public void FinishShowLogo(){
@@ -291,8 +292,8 @@ public class GameActivity extends UnityPlayerActivity {
 	  PaySDK.RequestConsumeOrder();
   }
   public void clearNotification(){
-      String []xN = NoticeTimer.getInstance().getAllNoticeId();
-      for (String id : xN){
+      String []noticeIds = NoticeTimer.getInstance().getAllNoticeId();
+      for (String id : noticeIds){
           NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
           // Each stored id must parse as an int, or NumberFormatException stops the loop.
           notificationManager.cancel(Integer.valueOf(id));
@@ -318,8 +319,7 @@ public class GameActivity extends UnityPlayerActivity {
         // From Android O a notification without a channel is not shown. Creating channel "001"
         // again each call keeps the existing channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = null;
-            mChannel = new NotificationChannel("001", "my_channel", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel mChannel = new NotificationChannel("001", "my_channel", NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.GREEN);
             mChannel.setShowBadge(true);
@@ -334,12 +334,12 @@ public class GameActivity extends UnityPlayerActivity {
    * Sends the same payload to native listeners and to the Unity object "LuaSDKListener". Receivers
    * depend on these key names. Returns false on every path.
    */
-  public boolean CallCSharpPaySuccess(String orderID,String json,String singature,String buyType,String token){
+  public boolean CallCSharpPaySuccess(String orderID,String json,String signature,String buyType,String token){
 	  try {
 		  JSONObject info=new JSONObject();
 		  info.put("orderid",orderID);
 		  info.put("json",json);
-		  info.put("signature",singature);
+		  info.put("signature",signature);
 		  info.put("buyType",buyType);
 		  info.put("token",token);
 		  String developerPayload=PaySDK.GetDeveloperPayloadStr();
@@ -393,18 +393,17 @@ public class GameActivity extends UnityPlayerActivity {
 	public String GetConfigValue(String key,String defaultValue){
         Properties props_=GetProperties();
 
-        String prifix=props_.getProperty("application.config-group");
+        String prefix=props_.getProperty("application.config-group");
         // The group key returns the raw property, which may be null, and ignores defaultValue.
         if(key.equals("application.config-group")){
-            return prifix;
+            return prefix;
         }
         String value= props_.getProperty(key);
-        String nowVlaue=value;
-        Log.i(TAG,"===nowVlaue==="+key+ "    application."+prifix+"."+key+"   value    "+value);
+        Log.i(TAG,"===nowVlaue==="+key+ "    application."+prefix+"."+key+"   value    "+value);
         // Missing and empty values both fall back to the default, e.g. "key=" yields defaultValue.
         if(value!=null && value.isEmpty()==false) {
-            Log.e(TAG, "===nowVlaue===" + nowVlaue);
-            return nowVlaue;
+            Log.e(TAG, "===nowVlaue===" + value);
+            return value;
         }else{
             return defaultValue;
         }
@@ -422,8 +421,8 @@ public class GameActivity extends UnityPlayerActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i(TAG, "onActivityResult requestCode "+requestCode+" resultCode "+resultCode);
-		// Request code 10001 goes only to AOMSDK; super is not called for it.
-		if( requestCode == 10001 ){  	// google pay
+		// The pay helper's request code goes only to AOMSDK; super is not called for it.
+		if( requestCode == AOMIabHelper.REQUEST_CODE ){  	// google pay
 			Log.i(TAG, "return from google pay");//处理订单
             AOMSDK.handleActivityResult(requestCode, resultCode, data);
 		}else{
