@@ -207,7 +207,7 @@ public class AOMSDK {
 			ResolveInfo resolveInfo = resolveInfoList.iterator().next();
 
 			if (resolveInfo != null) {
-				String discordLauncherActivity = resolveInfo.activityInfo.packageName;
+				String discordPackageName = resolveInfo.activityInfo.packageName;
 				String className = resolveInfo.activityInfo.name;
 
 				//create the intent with those info
@@ -216,7 +216,7 @@ public class AOMSDK {
 
 				// Starts Discord's launcher activity explicitly and passes the link as the intent
 				// data.
-				i.setComponent(new ComponentName(discordLauncherActivity, className));
+				i.setComponent(new ComponentName(discordPackageName, className));
 				i.setData(Uri.parse(link));
 				//launch LauncherActivity of discord app
 				mActivity.startActivity(i);
@@ -266,7 +266,7 @@ public class AOMSDK {
 
 	private static final int CAMERA_REQUEST_CODE_Avatar = 4; // Request code for camera.Avatar
 	private static final int CAMERA_CUT_REQUEST_CODE_Avatar = 5; // Request code for camera photo center crop.
-	private static final int SHOW_SELECT_CAMERA_LIBRARY_MESSAGBE = 0;
+	private static final int SHOW_SELECT_CAMERA_LIBRARY_MESSAGE = 0;
 	private static final int PICK_FROM_CAMERA = 1;
 	private static final int CROP_FROM_CAMERA = 2;
 	private static final int PICK_FROM_FILE = 3;
@@ -292,7 +292,7 @@ public class AOMSDK {
 	 */
 	private static Uri getTempUri() {
 		// Save the temp picture for center crop
-		if (Build.VERSION.SDK_INT < 29) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			String path = "/" + _tmpPicName;
 			File picturesDir = mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
@@ -742,20 +742,19 @@ public class AOMSDK {
 		}
 	}
 
-	// STEP 1.1 Select call camera.
+	// Call the camera.
 	// 调用相机。
 	public static void selectPhoto_Camera(int REQUEST_CODE) {
 		// The result comes back with request code CAMERA_REQUEST_CODE_Avatar.
-		Intent i1 = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 
-		File tempFile = null;
 		// saveFileName also sets currentPath, which startPhotoZoom later crops into.
-		tempFile = saveFileName();
+		File tempFile = saveFileName();
 		Uri picUri = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			i1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-			// 步骤1 参数1 ,2(provider 所有的 包名 + “.fileProvider” ,3 文件夹路径)
+			// 参数1 ,2(provider 所有的 包名 + “.fileProvider” ,3 文件夹路径)
 			String authority = mActivity.getApplicationContext().getPackageName() + ".fileProvider";
 			picUri = FileProvider.getUriForFile(mActivity.getApplicationContext(), authority, tempFile);
 			Log.e(TAG, "selectPhoto_Camera  picUri  =  " + picUri.toString());
@@ -763,11 +762,11 @@ public class AOMSDK {
 			picUri = Uri.fromFile(tempFile);
 		}
 		// 去拍照,拍照的结果存到picUri对应的路径中
-		i1.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
+		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
 
 		Log.e(TAG, "selectPhoto_Camera   before take photo" + picUri.toString());
 		// 完成拍照
-		mActivity.startActivityForResult(i1, CAMERA_REQUEST_CODE_Avatar);
+		mActivity.startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE_Avatar);
 	}//end function: selectPhoto_Camera
 
 	/**
