@@ -839,7 +839,7 @@ public class AOMSDK {
 			streamPic.close();
 			// PNG is lossless, so the quality value of 100 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			String s = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+			String base64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 			try {
 				String picFileName = _picName + ".png";
 
@@ -856,13 +856,13 @@ public class AOMSDK {
 				e2.printStackTrace();
 			}
 
-			if (s != null) {
+			if (base64 != null) {
 
 				try {
 					//for pic id
 					JSONObject pick_photo_info = new JSONObject();
 					pick_photo_info.put("id", _picName);
-					pick_photo_info.put("base64", s);
+					pick_photo_info.put("base64", base64);
 
 					Native.postNotification("pick_photo", pick_photo_info);
 				} catch (Exception e1) {
