@@ -7,18 +7,16 @@ import android.util.Log;
 import java.util.Map;
 
 /**
- * Stand-in for Helpshift's support SDK, whose service can't be reached here: it keeps what install
- * is given and logs each conversation it is asked to show, with its user and metadata.
+ * Stand-in for Helpshift's support SDK, whose service can't be reached here: it logs what install
+ * is given and each conversation it is asked to show, with its user and metadata.
  */
 public final class Helpshift {
 
 	private static final String TAG = "Helpshift";
 	private static String platformId;
-	private static String domain;
 
 	public static void install(Application application, String platformId, String domain) {
 		Helpshift.platformId = platformId;
-		Helpshift.domain = domain;
 		Log.i(TAG, "install " + platformId + " " + domain);
 	}
 

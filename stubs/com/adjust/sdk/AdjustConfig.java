@@ -3,7 +3,7 @@ package com.adjust.sdk;
 import android.content.Context;
 
 /**
- * Stand-in for the Adjust SDK's config: it keeps what it is given.
+ * Stand-in for the Adjust SDK's config: it keeps what Adjust's stand-in reads.
  */
 public class AdjustConfig {
 
@@ -12,7 +12,6 @@ public class AdjustConfig {
 	final String appToken;
 	final String environment;
 	LogLevel logLevel;
-	long[] appSecret;
 	OnAttributionChangedListener onAttributionChangedListener;
 
 	public AdjustConfig(Context context, String appToken, String environment) {
@@ -20,8 +19,8 @@ public class AdjustConfig {
 		this.environment = environment;
 	}
 
+	/** The app secret signs requests to Adjust's server, which can't be reached here. */
 	public void setAppSecret(long secretId, long info1, long info2, long info3, long info4) {
-		appSecret = new long[] {secretId, info1, info2, info3, info4};
 	}
 
 	public void setLogLevel(LogLevel logLevel) {

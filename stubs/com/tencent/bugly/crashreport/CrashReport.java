@@ -3,36 +3,26 @@ package com.tencent.bugly.crashreport;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Stand-in for Bugly's crash reporter, whose server can't be reached here: it keeps and logs what
- * it is given.
+ * Stand-in for Bugly's crash reporter, whose server can't be reached here: it logs what it is
+ * given, and takes user data only after initCrashReport.
  */
 public final class CrashReport {
 
 	private static final String TAG = "CrashReport";
 	private static String appId;
-	private static UserStrategy strategy;
-	private static int userSceneTag;
-	private static final Map<String, String> userData = new HashMap<>();
 
 	public static class UserStrategy {
-		private String deviceID;
-
 		public UserStrategy(Context context) {
 		}
 
 		public void setDeviceID(String deviceID) {
-			this.deviceID = deviceID;
 			Log.i(TAG, "setDeviceID " + deviceID);
 		}
 	}
 
 	public static void initCrashReport(Context context, String id, boolean debug, UserStrategy userStrategy) {
 		appId = id;
-		strategy = userStrategy;
 		Log.i(TAG, "initCrashReport " + id + " debug=" + debug);
 	}
 
@@ -41,7 +31,6 @@ public final class CrashReport {
 			Log.e(TAG, "setUserSceneTag before initCrashReport");
 			return;
 		}
-		userSceneTag = tag;
 		Log.i(TAG, "setUserSceneTag " + tag);
 	}
 
@@ -50,7 +39,6 @@ public final class CrashReport {
 			Log.e(TAG, "putUserData before initCrashReport");
 			return;
 		}
-		userData.put(key, value);
 		Log.i(TAG, "putUserData " + key + "=" + value);
 	}
 }
